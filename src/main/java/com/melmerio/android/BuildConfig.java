@@ -1,0 +1,13 @@
+package com.melmerio.android;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.melmerio.android";
+  public static final String BUILD_TYPE = "release";
+  // Fields from default config.
+  public static final String VERSION_NAME = "2.0.2";
+  public static final int VERSION_CODE = 22;
+}
