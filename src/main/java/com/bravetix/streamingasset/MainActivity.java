@@ -3,9 +3,9 @@ package com.bravetix.streamingasset;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 
-import com.garbelix.wrapper.unity.USDKActivity;
+import com.garbelix.wrapper.unity.USDKFixActivity;
 
-public class MainActivity extends USDKActivity {
+public class MainActivity extends USDKFixActivity {
     static {
         // The native library must be loaded before assetManagerInit is called. The static block
         // loads it when the class is loaded.

@@ -110,6 +110,11 @@ public final class Constant {
         public static final String RESOURCE_DOWNLOAD = "700203";
     }
 
+    public static class Init {
+        /** The config given to initWithConfig is not JSON or has no server URL. */
+        public static final String CONFIG_ILLEGAL = "90000101";
+    }
+
     public static class ContactCustomerService {
         public static final String SERVER_DATA_ILLEGAL = "90000001";
         public static final String WEB_SSOTOKEN_ILLEGAL = "90000002";

@@ -4,9 +4,9 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import com.garbelix.wrapper.unity.USDKActivity;
+import com.garbelix.wrapper.unity.USDKFixActivity;
 
-public class FIMainActivity extends USDKActivity {
+public class FIMainActivity extends USDKFixActivity {
 
     @Override
     protected void onResume() {

@@ -81,6 +81,8 @@ public class GPCPassportWebViewActivity extends Activity implements View.OnClick
         passportParamsProxy = (IGPCPassportParamsProxy) getIntent().getSerializableExtra(PASSPORT_PARAMS_PROXY);
 
         contentLayout = findViewById(R.id.rl_content);
+        findViewById(R.id.rl_back).setOnClickListener(this);
+        findViewById(R.id.iv_close).setOnClickListener(this);
 
         commonWebViewLayout = new CommonWebViewLayout(this, new CommonWebViewLayout.WebViewProvider() {
             @Override

@@ -1,0 +1,7 @@
+package com.garbelix.operations;
+
+import com.garbelix.operations.migrate.error.GPCException;
+
+public interface OPSOnPreparedListener {
+    void onPrepared(GPCException error);
+}

@@ -1,0 +1,8 @@
+package com.garbelix.resourcestorage;
+
+public enum OPSImageSizeType {
+    OPSImageSizeOriginal,
+    OPSImageSizeSmall,
+    OPSImageSizeMedium,
+    OPSImageSizeLarge
+}

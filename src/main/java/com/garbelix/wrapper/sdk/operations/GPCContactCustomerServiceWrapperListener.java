@@ -1,0 +1,5 @@
+package com.garbelix.wrapper.sdk.operations;
+
+public interface GPCContactCustomerServiceWrapperListener {
+    void onComplete(boolean success);
+}
