@@ -1,0 +1,10 @@
+package com.garbelix.wrapper.sdk;
+
+public class GPCSDKConstant {
+    public enum PaymentType {
+        GOOGLE_PLAY,
+        BAZAAR,
+        HUAWEI,
+        SAMSUNG
+    }
+}

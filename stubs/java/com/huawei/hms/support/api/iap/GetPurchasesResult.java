@@ -1,0 +1,30 @@
+package com.huawei.hms.support.api.iap;
+
+import java.util.List;
+
+/**
+ * Stand-in for Huawei IAP's GetPurchasesResult: owned products, their purchase data and signatures, by index (the store is not rebuilt).
+ */
+public class GetPurchasesResult {
+    private final List<String> itemList;
+    private final List<String> inAppPurchaseDataList;
+    private final List<String> inAppSignature;
+
+    public GetPurchasesResult(List<String> itemList, List<String> inAppPurchaseDataList, List<String> inAppSignature) {
+        this.itemList = itemList;
+        this.inAppPurchaseDataList = inAppPurchaseDataList;
+        this.inAppSignature = inAppSignature;
+    }
+
+    public List<String> getItemList() {
+        return itemList;
+    }
+
+    public List<String> getInAppPurchaseDataList() {
+        return inAppPurchaseDataList;
+    }
+
+    public List<String> getInAppSignature() {
+        return inAppSignature;
+    }
+}
