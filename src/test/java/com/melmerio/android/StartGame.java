@@ -1,6 +1,5 @@
 package com.melmerio.android;
 
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.AssetManager;
@@ -13,9 +12,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The README's start command: launches the game's MainActivity under Robolectric, with the Unity
@@ -27,14 +24,13 @@ public class StartGame {
 
     @Test
     public void start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        MainActivity activity = TestHost.startGame().get();
         boolean resumed = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(activity) == Stage.RESUMED;
+        boolean current = UnityPlayer.currentActivity == activity;
+        boolean nativeHolds = nativeHoldsAssetManager(activity.getAssets());
         System.out.println("MainActivity resumed: " + resumed);
-        System.out.println("UnityPlayer.currentActivity is MainActivity: " + (UnityPlayer.currentActivity == activity));
-        System.out.println("native side holds the AssetManager: " + nativeHoldsAssetManager(activity.getAssets()));
-        assertTrue(resumed);
-        assertSame(activity, UnityPlayer.currentActivity);
-        assertTrue(nativeHoldsAssetManager(activity.getAssets()));
+        System.out.println("UnityPlayer.currentActivity is MainActivity: " + current);
+        System.out.println("native side holds the AssetManager: " + nativeHolds);
+        assertTrue(resumed && current && nativeHolds);
     }
 }
