@@ -68,6 +68,7 @@ public class UtilsTest {
         assertEquals("Allow Security", shadowOf(dialog).getTitle().toString());
         assertEquals("Security needs the camera", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
     }
 
