@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory
 import com.garbelix.operations.service.UploadFileCallback
 import com.garbelix.operations.utils.Constant
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
@@ -80,7 +79,7 @@ class HTTPRequest {
         }
         files.forEach { (name, file) ->
             val data = fit(file.readBytes(context), file, maxSize)
-            out.write(("--$boundary\r\nContent-Disposition: form-data; name=\"$name\"; filename=\"${File(file.fileName).name}\"\r\n" +
+            out.write(("--$boundary\r\nContent-Disposition: form-data; name=\"$name\"; filename=\"${file.fileName}\"\r\n" +
                     "Content-Type: ${file.contentType}\r\n\r\n").toByteArray())
             out.write(data)
             out.write("\r\n".toByteArray())
