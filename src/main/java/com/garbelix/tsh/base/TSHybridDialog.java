@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -16,9 +15,9 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.garbelix.i18n.I18N;
-import com.garbelix.i18n.I18NHelper;
-import com.garbelix.i18n.I18NItem;
 import com.garbelix.operations.OperationsSDK;
+import com.garbelix.operations.listener.ContactCustomerServiceListener;
+import com.garbelix.operations.migrate.error.GPCException;
 import com.garbelix.operations.permision.impl.GPCPermission;
 import com.garbelix.operations.permision.impl.GPCPermissionImpl;
 import com.garbelix.operations.permision.listener.OnPermissionDialogClickListener;
@@ -169,7 +168,11 @@ public class TSHybridDialog implements OnRequestPermissionResultHandleListener {
 
     public void onNewIntent(Activity activity, Intent intent) {
         if (intent != null && MyFirebaseMessagingService.ACTION_TSH_NOTIFICATION.equals(intent.getAction())) {
-            show(activity);
+            OperationsSDK.sharedInstance().contactCustomerService(activity, new ContactCustomerServiceListener() {
+                @Override
+                public void onComplete(GPCException e) {
+                }
+            });
         }
     }
 

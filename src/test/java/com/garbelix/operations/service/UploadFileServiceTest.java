@@ -3,6 +3,7 @@ package com.garbelix.operations.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -82,8 +84,12 @@ public class UploadFileServiceTest {
         assertEquals("upload_filename", server.lastFields().get("ctrl_name"));
         heard.clear();
         File external = file("b.bin", 1000);
-        service.uploadFileByParts(server.baseUrl() + "/parts", "tok-2", new UploadFileInfoJ(false, null, Uri.fromFile(external), Constant.FileType.VIDEO), listener);
-        assertArrayEquals(Files.readAllBytes(external.toPath()), Files.readAllBytes(server.stored(finishedName()).toPath()));
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADCIM%2Fshot.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(document, new FileInputStream(external));
+        service.uploadFileByParts(server.baseUrl() + "/parts", "tok-2", new UploadFileInfoJ(false, null, document, Constant.FileType.VIDEO), listener);
+        name = finishedName();
+        assertTrue(name, name.endsWith("_shot.txt"));
+        assertArrayEquals(Files.readAllBytes(external.toPath()), Files.readAllBytes(server.stored(name).toPath()));
     }
 
     @Test

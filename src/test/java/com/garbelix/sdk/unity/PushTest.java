@@ -9,13 +9,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.FrameLayout;
 
 import com.appsflyer.AppsFlyerLib;
 import com.bravetix.streamingasset.MainActivity;
 import com.garbelix.operations.OperationsSDK;
+import com.garbelix.wrapper.sdk.operations.OperationsHelper;
 import com.garbelix.wrapper.sdk.push.GPCMessageMarker;
+import com.garbelix.wrapper.sdk.utils.webview.CommonWebViewLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melmerio.android.R;
+import com.melmerio.android.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +52,8 @@ public class PushTest {
         OperationsSDK.sharedInstance().setIntentModel(false);
         OperationsSDK.sharedInstance().setSupportTSHSingleTask(false);
         MyFirebaseMessagingService.pushInGameForQa = false;
+        OperationsHelper.setProxy(null);
+        TestHost.dismissDialogs();
     }
 
     private void setGameInFront(boolean front) {
@@ -83,11 +91,17 @@ public class PushTest {
         service.onMessageReceived(message("title", "News", "body", "Gift waiting"));
         Notification shown = notifications().get(0);
         assertEquals("News", shadowOf(shown).getContentTitle().toString());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Security", manager.getNotificationChannel(shown.getChannelId()).getName().toString());
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        // A cold start: the game's scripts set their listener after the first resume.
+        GPCMessageMarker.setOnMessageOpenedListener(null);
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, tap).setup();
         List<String> opened = new ArrayList<>();
         GPCMessageMarker.setOnMessageOpenedListener(opened::add);
-        Robolectric.buildActivity(MainActivity.class, tap).setup().pause().resume();
+        game.pause().resume();
+        GPCMessageMarker.setOnMessageOpenedListener(opened::add);
         assertEquals(List.of("Gift waiting"), opened);
     }
 
@@ -125,6 +139,21 @@ public class PushTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MyFirebaseMessagingService.ACTION_TSH_NOTIFICATION, tap.getAction());
         assertTrue((tap.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+    }
+
+    @Test
+    public void tappingALiveChatNotificationOpensTheCustomerServicePageWithTheCurrentToken() {
+        OperationsHelper.initWithConfig("{\"server_url\":\"http://127.0.0.1:9\",\"game_id\":\"g7\"}", null);
+        OperationsSDK.sharedInstance().setIntentModel(true);
+        ActivityController<MainActivity> game = TestHost.startGame();
+        service.onMessageReceived(message("m_livechat", "1", "body", "Agent replied"));
+        Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        OperationsHelper.setProxy(() -> "sso-now");
+        game.newIntent(tap);
+        assertEquals(tap.getAction(), game.get().getIntent().getAction());
+        FrameLayout content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals("http://127.0.0.1:9/tsh/index?game_id=g7&sso_token=sso-now",
+                shadowOf(((CommonWebViewLayout) content.getChildAt(0)).getWebView()).getLastLoadedUrl());
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.bravetix.streamingasset.MainActivity;
 import com.garbelix.operations.utils.Constant;
 import com.garbelix.sdk.unity.FIMainActivity;
-import com.garbelix.sdk.unity.MyFirebaseMessagingService;
 import com.garbelix.tsh.base.TSHybridDialog;
 import com.garbelix.wrapper.sdk.push.GPCMessageMarker;
 import com.garbelix.wrapper.sdk.tsh.TSHHelper;
@@ -145,15 +144,6 @@ public class GameActivitiesTest {
         } finally {
             Locale.setDefault(Locale.US);
         }
-    }
-
-    @Test
-    public void newIntentReplacesTheIntentAndTshNotificationShowsThePage() {
-        TSHHelper.getTSHybridDialogSingleton("", "").setUrl("https://ops.test/tsh2");
-        Intent intent = new Intent(MyFirebaseMessagingService.ACTION_TSH_NOTIFICATION);
-        controller.newIntent(intent);
-        assertEquals(intent.getAction(), activity.getIntent().getAction());
-        assertEquals("https://ops.test/tsh2?sso_token=sso-1", shadowOf(findPage()).getLastLoadedUrl());
     }
 
     @Test

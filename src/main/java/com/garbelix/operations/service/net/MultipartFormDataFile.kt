@@ -20,7 +20,7 @@ class AbsoluteFileSystemPathMultipartFormDataFile(private val path: String, type
 
 /** An internal file is read by its path, any other through the ContentResolver from its Uri. */
 class UploadFileInfoMultipartFormDataFile(private val info: UploadFileInfoJ) :
-    MultipartFormDataFile(if (info.isInternalFile) File(info.absoluteFileSystemPath).name else info.uri.lastPathSegment ?: "file", info.type) {
+    MultipartFormDataFile(if (info.isInternalFile) File(info.absoluteFileSystemPath).name else info.uri.lastPathSegment?.substringAfterLast('/') ?: "file", info.type) {
     override fun readBytes(context: Context): ByteArray =
         if (info.isInternalFile) File(info.absoluteFileSystemPath).readBytes()
         else context.contentResolver.openInputStream(info.uri)!!.use { it.readBytes() }

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
+import com.garbelix.operations.utils.PackageHelperKt;
 import com.garbelix.wrapper.util.LogUtils;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public abstract class GPCPushMessageHandler {
                                         int smallIcon, int largeIcon, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, PackageHelperKt.getAppName(context), NotificationManager.IMPORTANCE_DEFAULT));
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
