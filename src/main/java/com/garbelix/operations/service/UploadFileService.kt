@@ -94,9 +94,9 @@ class UploadFileService(context: Context) : BaseService(context) {
             formDataFile = UploadFileInfoMultipartFormDataFile(file)
         }
 
-        val httpRequest = createHTTPRequest()
-        // This request is local and not kept in httpRequest, so cancel() does not stop it.
-        httpRequest.post(context, uploadUrl, files, form, formDataFile, UploadFileByPartsCallback(uploadResponseListener))
+        // Kept in httpRequest, so cancel() stops it too.
+        httpRequest = createHTTPRequest()
+        httpRequest!!.post(context, uploadUrl, files, form, formDataFile, UploadFileByPartsCallback(uploadResponseListener))
     }
 
     fun uploadFileForCommunity(userId: String, gameId: String, ssoToken: String, files: HashMap<String, UploadFileInfoJ>, payload: String, uploadResponseListener: UploadFileResponseListener) {
@@ -120,7 +120,7 @@ class UploadFileService(context: Context) : BaseService(context) {
         formParam.put("usage", type)
         formParam.put("sso_token", ssoToken)
 
-        // Stored in the field, unlike the by-parts request, so cancel() can reach this upload; a
+        // Stored in the field, as the by-parts request is, so cancel() can reach this upload; a
         // new call replaces the reference to any earlier one.
         httpRequest = createHTTPRequest()
         // A setting left at 0 falls back to the default, so 0 cannot be passed through as a real

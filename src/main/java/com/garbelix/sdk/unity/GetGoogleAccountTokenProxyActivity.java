@@ -100,10 +100,12 @@ public class GetGoogleAccountTokenProxyActivity extends FragmentActivity {
     private void showAccountPicker() {
         String appPackageName = getBaseContext().getPackageName();
         int id = getBaseContext().getResources().getIdentifier("google_web_client_id", "string", appPackageName);
-        // Without the google_web_client_id string resource the method returns with the loading
-        // dialog still up and no result, so the listener is never called.
+        // Without the google_web_client_id string resource the loading dialog is hidden and the
+        // listener gets RESULT_OK with an empty token, as for other sign-in failures.
         if (id == 0) {
             Log.e(TAG, "app name resource id no found!");
+            hideLoading();
+            onComplete(RESULT_OK, "");
             return;
         }
         String serverClientId = getApplicationContext().getResources().getString(id);
@@ -185,7 +187,8 @@ public class GetGoogleAccountTokenProxyActivity extends FragmentActivity {
                 onComplete(RESULT_CANCELED, "");
                 return;
             } else if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CURRENTLY_IN_PROGRESS) {
-                // Another sign-in is in progress; nothing is reported and the activity stays open.
+                // Another sign-in is in progress; this one failed and is reported as below.
+                onComplete(RESULT_OK, "");
                 return;
             }
         }

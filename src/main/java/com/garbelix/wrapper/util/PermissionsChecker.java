@@ -71,8 +71,7 @@ public class PermissionsChecker {
         try {
             PackageManager packageManager = activity.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return activity.getResources().getString(labelRes);
+            return packageInfo.applicationInfo.loadLabel(packageManager).toString();
         } catch(Error | PackageManager.NameNotFoundException e) {
             LogUtils.e(TAG, "getAppName", e);
         }
@@ -91,8 +90,7 @@ public class PermissionsChecker {
         try {
             PackageManager packageManager = activity.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return activity.getResources().getString(labelRes);
+            return packageInfo.applicationInfo.loadLabel(packageManager).toString();
         } catch(Error | PackageManager.NameNotFoundException e) {
             LogUtils.e(TAG, "getAppName", e);
         }

@@ -41,7 +41,7 @@ public class GPCDeviceIdCreator {
 	private Context context;
 	private GPCDeviceStorage deviceStorage;
 	private BlockingQueue<String> blockingQueue;
-	private boolean await = false;
+	private volatile boolean await = false;
 
 
 	private static final String FILE_CACHE_UDID_NAME = "/udid.info";
@@ -67,12 +67,14 @@ public class GPCDeviceIdCreator {
 	}
 
 	/**
-	 * Always makes a new random UUID, stores it as the UDID, and also writes it to the UUID file.
+	 * Always makes a new random UUID, stores it as the UDID, and also writes it to the UUID and UDID
+	 * files.
 	 */
 	public String reset() {
 		String udidGen = getUUID(true);
 		deviceStorage.setUDID(udidGen);
 		saveUUIDToExternal(udidGen);
+		saveUDIDToExternal(udidGen);
 		return udidGen;
 	}
 
@@ -164,6 +166,7 @@ public class GPCDeviceIdCreator {
 				// returned.
 				Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
 				long oaidStartTime = System.currentTimeMillis();
+				await = true;
 				int precode = MdidSdkHelper.InitSdk(context, false, new IIdentifierListener() {
 					@Override
 					public void OnSupport(boolean isSupport, IdSupplier _supplier) {
@@ -174,9 +177,8 @@ public class GPCDeviceIdCreator {
 								oaid = _supplier.getOAID();
 								LogUtils.d(TAG, "get oaid result:" + oaid);
 							}
-							// The callback only hands the id over once the caller is waiting; a
-							// callback that arrives earlier is dropped, and the poll then times
-							// out.
+							// The caller waits from before init, so an id given during init is kept
+							// in the queue for the poll.
 							if (await) {
 								blockingQueue.put(oaid == null ? "" : oaid);
 							}
@@ -195,7 +197,6 @@ public class GPCDeviceIdCreator {
 				}
 				String oaid = "";
 				try {
-					await = true;
 					// Waits at most one second; a timeout gives null, stored as 0 spent time, and
 					// TextUtils treats it as empty.
 					oaid = blockingQueue.poll(1, TimeUnit.SECONDS);

@@ -61,6 +61,9 @@ public class DeviceIdTest {
         long spent = RuntimeEnvironment.getApplication().getSharedPreferences("storage_oaid_file", Context.MODE_PRIVATE)
                 .getLong("oaid_spend_time", -1);
         assertTrue(spent > 0);
+        new GPCDeviceStorage(RuntimeEnvironment.getApplication()).setUDID("");
+        MdidSdkHelper.setOAID("oaid-during-init-7890", true);
+        assertEquals("oaid-during-init-7890", new GPCDeviceIdCreator().create(false, true));
     }
 
     @Test

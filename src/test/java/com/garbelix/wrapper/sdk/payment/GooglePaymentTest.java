@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
+import com.garbelix.wrapper.sdk.GPCSDKConstant;
 import com.garbelix.wrapper.sdk.payment.bean.GPCPaymentClientPricingPhase;
 import com.garbelix.wrapper.sdk.payment.bean.GPCPaymentClientPurchase;
 import com.garbelix.wrapper.sdk.payment.bean.GPCPaymentClientSkuDetails;
@@ -125,7 +126,8 @@ public class GooglePaymentTest {
     public void paymentTypePicksTheClient() {
         assertTrue(new GPCPaymentClientProxy(game, 4).getPaymentClient() instanceof SamsungPaymentClient);
         assertTrue(new GPCPaymentClientProxy(game, 3).getPaymentClient() instanceof HuaweiPaymentClient);
-        new GPCPaymentClientProxy(game, 3).destroy();
         assertTrue(new GPCPaymentClientProxy(game, 7).getPaymentClient() instanceof GoogleBillingPaymentClient);
+        assertTrue(new GPCPaymentClientProxy(game, GPCSDKConstant.PaymentType.HUAWEI).getPaymentClient() instanceof HuaweiPaymentClient);
+        assertTrue(new GPCPaymentClientProxy(game, GPCSDKConstant.PaymentType.GOOGLE_PLAY).getPaymentClient() instanceof GoogleBillingPaymentClient);
     }
 }

@@ -25,7 +25,7 @@ public class GPCPassportHelper {
        String   passportStr = "%s://"+domain+"gameassistant/auth?scenario=%s&gameid=%s"+"&secrekey=%s&for_audting=%s&version=%s&family=%s";
         // Arguments fill the seven %s slots in order: scheme, scenario, game id, key, auditing
         // flag, version, device.
-        passportURL = String.format(passportStr, packageName, _scenario, _gameId,_screkey,enableAudting,_version,_device);
+        passportURL = String.format(passportStr, packageName, _scenario, Uri.encode(_gameId),Uri.encode(_screkey),enableAudting,Uri.encode(_version),Uri.encode(_device));
          intent = new Intent(Intent.ACTION_VIEW, Uri.parse(passportURL));
         UnityPlayer.currentActivity.startActivityForResult(intent,requestCode);
     }

@@ -29,18 +29,18 @@ public class GPCPaymentClientProxy implements IGPCPaymentClient {
     private static IGPCPaymentClient paymentClient = null;
 
     /**
-     * Samsung always gets a fresh client. Huawei and Google reuse whatever client already exists,
-     * even one of a different store type.
+     * Samsung always gets a fresh client. Huawei and Google reuse an existing client of their own
+     * store and replace one of another store.
      */
     public GPCPaymentClientProxy(Activity activity, GPCSDKConstant.PaymentType paymentType) {
         if (paymentType == GPCSDKConstant.PaymentType.SAMSUNG) {
             paymentClient = new SamsungPaymentClient(activity);
         } else if (paymentType == GPCSDKConstant.PaymentType.HUAWEI) {
-            if (paymentClient == null) {
+            if (!(paymentClient instanceof HuaweiPaymentClient)) {
                 paymentClient = new HuaweiPaymentClient(activity);
             }
         } else {
-            if (paymentClient == null) {
+            if (!(paymentClient instanceof GoogleBillingPaymentClient)) {
                 paymentClient = new GoogleBillingPaymentClient(activity);
             }
         }
@@ -70,13 +70,13 @@ public class GPCPaymentClientProxy implements IGPCPaymentClient {
                 break;
         }
 
-        // Unlike the other constructor, this one also replaces an existing client for Huawei. Only
-        // the Google path reuses one.
+        // Unlike the other constructor, this one also replaces an existing Huawei client. Only the
+        // Google path reuses one, and only a Google client.
         if (payment == GPCSDKConstant.PaymentType.SAMSUNG) {
             paymentClient = new SamsungPaymentClient(activity);
         } else if (payment == GPCSDKConstant.PaymentType.HUAWEI) {
             paymentClient = new HuaweiPaymentClient(activity);
-        } else if (paymentClient == null) {
+        } else if (!(paymentClient instanceof GoogleBillingPaymentClient)) {
             paymentClient = new GoogleBillingPaymentClient(activity);
         }
     }
