@@ -116,8 +116,7 @@ public abstract class GPCPermission {
             return false;
         }
         for (String curPermission : permissions) {
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if (ContextCompat.checkSelfPermission(context, curPermission) == -1) {
+            if (ContextCompat.checkSelfPermission(context, curPermission) == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }

@@ -144,7 +144,7 @@ public class GPCGuestIdCreator {
      */
     private String getIDFromExternal(String idName, File idFile) {
         String id = "";
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return id;
         }
         if (PermissionsChecker.lacksPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -184,7 +184,7 @@ public class GPCGuestIdCreator {
      * read.
      */
     private void saveIDToExternal(File idFile, String oldID, String newID) {
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             return;
         }
         if (PermissionsChecker.lacksPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {

@@ -65,7 +65,7 @@ public class GPCPassportWebViewActivity extends Activity implements View.OnClick
         setContentView(R.layout.activity_gpc_passport_webview);
         // From API 33 back gestures go through OnBackInvokedDispatcher, so back is registered here
         // as a cancel.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             onBackInvokedCallback = new OnBackInvokedCallback() {
                 @Override
                 public void onBackInvoked() {
@@ -198,7 +198,7 @@ public class GPCPassportWebViewActivity extends Activity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // The callback exists only when onCreate ran on API 33 or newer, hence the null check.
-        if (Build.VERSION.SDK_INT >= 33 && null != onBackInvokedCallback) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && null != onBackInvokedCallback) {
             getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(onBackInvokedCallback);
         }
     }

@@ -93,10 +93,10 @@ public class GPCPaymentClientProxy implements IGPCPaymentClient {
 
     @Override
     public void purchaseFlow(String developerPayload, String inAppSkuId, String oldSkuId, String oldSkuPurchaseToken, String acceptableOldSkuIds, int prorationMode, String userId, String userData, String gpcUserId, GPCPaymentClientPurchasedListener purchasedListener) {
-        // Purchase is the only method that reports a missing client. It uses "-5", which matches
+        // Purchase is the only method that reports a missing client, with
         // PurchaseResult.HAS_NOT_INSTANCE_CLIENT. purchasedListener must be non-null here.
         if (paymentClient == null) {
-            purchasedListener.onPurchased(GPCWrapperException.exception("-5"), null);
+            purchasedListener.onPurchased(GPCWrapperException.exception(String.valueOf(PurchaseResult.HAS_NOT_INSTANCE_CLIENT)), null);
             return;
         }
         paymentClient.purchaseFlow(developerPayload, inAppSkuId, oldSkuId, oldSkuPurchaseToken, acceptableOldSkuIds, prorationMode, userId, userData, gpcUserId, purchasedListener);

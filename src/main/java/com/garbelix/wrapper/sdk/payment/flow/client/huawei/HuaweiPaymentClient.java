@@ -11,7 +11,9 @@ import com.garbelix.wrapper.sdk.error.utils.GPCWrapperExceptionUtils;
 import com.garbelix.wrapper.sdk.payment.GPCPayment;
 import com.garbelix.wrapper.sdk.payment.bean.GPCPaymentClientPurchase;
 import com.garbelix.wrapper.sdk.payment.bean.GPCPaymentClientSkuDetails;
+import com.garbelix.wrapper.sdk.payment.error.GPCPaymentErrorCode;
 import com.garbelix.wrapper.sdk.payment.flow.client.IGPCPaymentClient;
+import com.garbelix.wrapper.sdk.payment.flow.client.PurchaseResult;
 import com.garbelix.wrapper.sdk.payment.flow.client.listener.GPCPaymentClientAcknowledgePurchaseListener;
 import com.garbelix.wrapper.sdk.payment.flow.client.listener.GPCPaymentClientConsumePurchaseListener;
 import com.garbelix.wrapper.sdk.payment.flow.client.listener.GPCPaymentClientInitializeListener;
@@ -109,15 +111,15 @@ public class HuaweiPaymentClient implements IGPCPaymentClient {
             @Override
             public void onFailure(Exception e) {
                 LogUtils.w(TAG, "OnFailure!");
-                // "120303" is the default failure code. It is replaced only when the exception is
+                // PAYMENT_NOT_AVAILABLE is the default failure code. It is replaced only when the exception is
                 // an IapApiException carrying one of the two status codes checked below.
-                String gpcCode = "120303";
+                String gpcCode = GPCPaymentErrorCode.PAYMENT_ERROR_FOR_PAYMENT_NOT_AVAILABLE;
                 if (e instanceof IapApiException) {
                     Status status = ((IapApiException) e).getStatus();
                     if (status.getStatusCode() == 60050) {
-                        gpcCode = "120311";
+                        gpcCode = GPCPaymentErrorCode.PAYMENT_ERROR_FOR_HUAWEI_ACCOUNT_IS_NOT_LOGGED;
                     } else if (status.getStatusCode() == 60054) {
-                        gpcCode = "120312";
+                        gpcCode = GPCPaymentErrorCode.PAYMENT_ERROR_FOR_HUAWEI_SERVICE_DOES_NOT_SUPPORT_CURRENT_LOCALE;
                     }
                 }
                 initState = -1;
@@ -190,12 +192,12 @@ public class HuaweiPaymentClient implements IGPCPaymentClient {
     }
 
     /**
-     * The same as onPurchasesUpdated with the fixed "-1" error and no purchases.
+     * The same as onPurchasesUpdated with the fixed PurchaseResult.FAIL error and no purchases.
      */
     private void onPurchasesFail() {
         GPCPaymentClientPurchasedListener listener = currentPaymentClientPurchasedListener;
         if (listener != null) {
-            listener.onPurchased(GPCWrapperException.exception("-1"), null);
+            listener.onPurchased(GPCWrapperException.exception(String.valueOf(PurchaseResult.FAIL)), null);
         }
         purchaseState = 5;
     }
@@ -226,9 +228,9 @@ public class HuaweiPaymentClient implements IGPCPaymentClient {
             // Each branch ends through onPurchasesUpdated or onPurchasesFail, and both reset
             // purchaseState to 5.
             if (buyResultInfo.getReturnCode() == 60000) {
-                onPurchasesUpdated(GPCWrapperException.exception("-3"), null);
+                onPurchasesUpdated(GPCWrapperException.exception(String.valueOf(PurchaseResult.PURCHASE_CANCELED)), null);
             } else if (buyResultInfo.getReturnCode() == 60051) {
-                onPurchasesUpdated(GPCWrapperException.exception("-2"), null);
+                onPurchasesUpdated(GPCWrapperException.exception(String.valueOf(PurchaseResult.REPEAT_PURCHASE)), null);
             } else if (buyResultInfo.getReturnCode() == 0) {
                 LogUtils.d(TAG, "Purchase successful try to post to gpc");
                 onPurchasesUpdated(GPCWrapperException.noneException(),
@@ -359,7 +361,7 @@ public class HuaweiPaymentClient implements IGPCPaymentClient {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                listener.onConsumeFinished(GPCWrapperException.exception("-1"), purchase);
+                listener.onConsumeFinished(GPCWrapperException.exception(String.valueOf(PurchaseResult.FAIL)), purchase);
             }
         });
     }
