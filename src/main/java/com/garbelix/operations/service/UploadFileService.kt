@@ -51,7 +51,7 @@ class UploadFileService(context: Context) : BaseService(context) {
                     }else{
                         fileData = UploadFileInfoMultipartFormDataFile(it)
                     }
-                    result.put(field,fileData!!)
+                    result.put(field,fileData)
                 }
             }
         }

@@ -46,8 +46,8 @@ public final class Constant {
          * Only the exact code IMAGE_TOO_LARGE maps to the size-exceeded prompt key; any other
          * code, null included, gets the generic upload failure key.
          */
-        public static String getKey(String imageToolLarge) {
-            if (IMAGE_TOO_LARGE.equals(imageToolLarge)) {
+        public static String getKey(String code) {
+            if (IMAGE_TOO_LARGE.equals(code)) {
                 return IMAGE_TOO_LARGE_KEY;
             } else {
                 return DEFAULT;

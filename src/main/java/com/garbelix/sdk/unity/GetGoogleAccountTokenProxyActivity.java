@@ -154,8 +154,7 @@ public class GetGoogleAccountTokenProxyActivity extends FragmentActivity {
             getGoogleAccountTokenLegacy();
         } else {
             if (requestCode == REQ_SELECT_GOOGLE_ACCOUNT_REQUIRED_LEGACY && resultCode == RESULT_OK) {
-                String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-                email = accountName;
+                email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                 getGoogleAccountTokenLegacy();
             } else if (requestCode == REQ_SELECT_GOOGLE_ACCOUNT_REQUIRED) {
                 getGoogleAccountToken(data);

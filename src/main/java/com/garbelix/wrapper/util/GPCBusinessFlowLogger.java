@@ -13,21 +13,21 @@ public class GPCBusinessFlowLogger{
      * Every line is logged under the fixed tag BusinessFlow, with the file name in parentheses as
      * a prefix.
      */
-    public static void logi(String fileName, String meassage)
+    public static void logi(String fileName, String message)
     {
-        Log.i(TAG,printMeaasge(fileName,meassage));
+        Log.i(TAG,formatMessage(fileName,message));
     }
 
-    public static void logw(String fileName, String meassage)
+    public static void logw(String fileName, String message)
     {
-        Log.w(TAG,printMeaasge(fileName,meassage));
+        Log.w(TAG,formatMessage(fileName,message));
     }
 
-    private static String printMeaasge(String fileName,String meassage)
+    private static String formatMessage(String fileName,String message)
     {
         StringBuffer sb = new StringBuffer();
         // For example, fileName "Pay" and message "start" give "(Pay)start".
-        sb.append("(").append(fileName).append(")").append(meassage);
+        sb.append("(").append(fileName).append(")").append(message);
         return sb.toString();
     }
 

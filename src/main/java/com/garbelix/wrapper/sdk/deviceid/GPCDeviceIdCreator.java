@@ -169,12 +169,12 @@ public class GPCDeviceIdCreator {
 				await = true;
 				int precode = MdidSdkHelper.InitSdk(context, false, new IIdentifierListener() {
 					@Override
-					public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+					public void OnSupport(boolean isSupport, IdSupplier supplier) {
 						String oaid = "";
 						try {
 
-							if (isSupport && null != _supplier) {
-								oaid = _supplier.getOAID();
+							if (isSupport && null != supplier) {
+								oaid = supplier.getOAID();
 								LogUtils.d(TAG, "get oaid result:" + oaid);
 							}
 							// The caller waits from before init, so an id given during init is kept
@@ -230,29 +230,28 @@ public class GPCDeviceIdCreator {
 	 * fetched id is written back to both.
 	 */
 	private String getADID() {
-		String externalAdid = "";
-		externalAdid = getADIDFromExternal();
-		if (!TextUtils.isEmpty(externalAdid)) {
-			LogUtils.i(TAG, "create ADID(File ExternalStorage):" + externalAdid);
-			return externalAdid;
+		String adid = getADIDFromExternal();
+		if (!TextUtils.isEmpty(adid)) {
+			LogUtils.i(TAG, "create ADID(File ExternalStorage):" + adid);
+			return adid;
 		}
 
-		externalAdid = deviceStorage.getADID();
-		if (!TextUtils.isEmpty(externalAdid)) {
-			LogUtils.i(TAG, "create ADID(GPCDeviceStorage):" + externalAdid);
-			return externalAdid;
+		adid = deviceStorage.getADID();
+		if (!TextUtils.isEmpty(adid)) {
+			LogUtils.i(TAG, "create ADID(GPCDeviceStorage):" + adid);
+			return adid;
 		}else {
 			AdvertisingIdClient.Info adInfo = DeviceUtil.getAdvertisingIdInfo(context);
 			if (adInfo != null) {
-				externalAdid = adInfo.getId();
+				adid = adInfo.getId();
 			}
 		}
 
-		if (!TextUtils.isEmpty(externalAdid)) {
-			deviceStorage.setADID(externalAdid);
-			saveADIDToExternal(externalAdid);
+		if (!TextUtils.isEmpty(adid)) {
+			deviceStorage.setADID(adid);
+			saveADIDToExternal(adid);
 		}
-		return externalAdid;
+		return adid;
 	}
 
 	private String getUUID() {
@@ -263,7 +262,7 @@ public class GPCDeviceIdCreator {
 	 * Unless rebuilding, an existing UUID is reused, the external file first; a new one is saved
 	 * to both places.
 	 */
-	private String getUUID(Boolean forceRebuild) {
+	private String getUUID(boolean forceRebuild) {
 		if (!forceRebuild) {
 			String uuidExternal = getUUIDFromExternalUUID();
 			if (!TextUtils.isEmpty(uuidExternal)) {
@@ -369,23 +368,22 @@ public class GPCDeviceIdCreator {
 				return;
 			}
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				String id = value;
 				LogUtils.i(TAG, "sdcard path:" + Environment.getExternalStorageDirectory() + "/");
 				File sdCardDir = Environment.getExternalStorageDirectory();
 				String path = sdCardDir.getPath() + "/" + DeviceUtil.getAppPackageName(context);
-				File path1 = new File(path);
-				if (!path1.exists()) {
+				File packageDir = new File(path);
+				if (!packageDir.exists()) {
 					// Only the package folder is created; mkdir fails silently if its parent is
 					// missing.
-					path1.mkdir();
+					packageDir.mkdir();
 				}
 
 				if (!file.exists()) {
-					write(file, id);
+					write(file, value);
 				} else {
 					// The file is rewritten only when its content differs from the new id.
-					if (!TextUtils.equals(fileId, id)) {
-						write(file, id);
+					if (!TextUtils.equals(fileId, value)) {
+						write(file, value);
 					}
 				}
 			}

@@ -92,26 +92,24 @@ public class GPCGuestIdCreator {
      * even if the two differ or the value is abnormal.
      */
     private String getGuestID(boolean isForceUseUUID, boolean isSupportOaid) {
-        String guestIdA = getGuestIDFromExternal();
-        String guestIdB = deviceStorage.getGuestID();
+        String externalGuestID = getGuestIDFromExternal();
+        String storedGuestID = deviceStorage.getGuestID();
         String guestID;
-        if (TextUtils.isEmpty(guestIdA) && TextUtils.isEmpty(guestIdB)) {
+        if (TextUtils.isEmpty(externalGuestID) && TextUtils.isEmpty(storedGuestID)) {
             guestID = deviceIdCreator.create(isForceUseUUID, isSupportOaid);
             deviceStorage.setGuestID(guestID);
             saveGuestIDToExternal(guestID);
-        } else if (!TextUtils.isEmpty(guestIdB) && TextUtils.isEmpty(guestIdA)) {
-            guestID = guestIdB;
+        } else if (!TextUtils.isEmpty(storedGuestID) && TextUtils.isEmpty(externalGuestID)) {
             // Revise the abnormal guest id.
-            guestID = reviseGuestID(guestID);
+            guestID = reviseGuestID(storedGuestID);
             saveGuestIDToExternal(guestID);
-        } else if (TextUtils.isEmpty(guestIdB) && !TextUtils.isEmpty(guestIdA)) {
-            guestID = guestIdA;
+        } else if (TextUtils.isEmpty(storedGuestID) && !TextUtils.isEmpty(externalGuestID)) {
             // Revise the abnormal guest id.
-            guestID = reviseGuestID(guestID);
+            guestID = reviseGuestID(externalGuestID);
             deviceStorage.setGuestID(guestID);
         } else {
             // The external copy is not rewritten here, so a differing file stays as it is.
-            guestID = guestIdB;
+            guestID = storedGuestID;
         }
         LogUtils.i(TAG, "return guestID:" + guestID);
         return guestID;

@@ -8,7 +8,7 @@ public class WXPayEntryActivity extends GPCWXPayEntryActivityStub  {
         String packageName = getBaseContext().getPackageName();
         // The resource is looked up by name at runtime. If wechat_app_id is missing, the id is 0
         // and getString throws.
-        int id1 = getBaseContext().getResources().getIdentifier("wechat_app_id", "string", packageName);
-        return getApplicationContext().getResources().getString(id1);
+        int id = getBaseContext().getResources().getIdentifier("wechat_app_id", "string", packageName);
+        return getApplicationContext().getResources().getString(id);
     }
 }

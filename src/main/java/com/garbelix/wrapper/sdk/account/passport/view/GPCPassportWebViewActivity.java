@@ -115,11 +115,11 @@ public class GPCPassportWebViewActivity extends Activity implements View.OnClick
                             String code = "";
                             String msg = "";
                             String token = "";
-                            for (String _query : split) {
+                            for (String pair : split) {
                                 String key, value;
-                                int index = _query.indexOf("=");
-                                key = _query.substring(0, index);
-                                value = _query.substring(index + 1);
+                                int index = pair.indexOf("=");
+                                key = pair.substring(0, index);
+                                value = pair.substring(index + 1);
                                 if (QUERY_CODE.equals(key)) {
                                     code = value;
                                 } else if (QUERY_MSG.equals(key)) {
@@ -237,10 +237,10 @@ public class GPCPassportWebViewActivity extends Activity implements View.OnClick
      * The message is not put into the result intent; only the exception code and token are.
      */
     private void setResult(int resultCode, String exceptionCode, String msg, String token) {
-        Intent mIntent = new Intent();
-        mIntent.putExtra(GPCPassportLoginManager.KEY_EXCEPTION_CODE, exceptionCode);
-        mIntent.putExtra(GPCPassportLoginManager.KEY_TOKEN, token);
-        setResult(resultCode, mIntent);
+        Intent intent = new Intent();
+        intent.putExtra(GPCPassportLoginManager.KEY_EXCEPTION_CODE, exceptionCode);
+        intent.putExtra(GPCPassportLoginManager.KEY_TOKEN, token);
+        setResult(resultCode, intent);
     }
     @Override
     public void onClick(View view) {
