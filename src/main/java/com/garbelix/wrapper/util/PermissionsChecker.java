@@ -80,21 +80,8 @@ public class PermissionsChecker {
 
 
     private static String getAppName() {
-        // Reads the current Unity activity before the custom-name check; activity is only
-        // dereferenced if no custom name is set.
-        Activity activity = UnityPlayer.currentActivity;
-        if (!TextUtils.isEmpty(CustomAppName)) {
-            return CustomAppName;
-        }
-
-        try {
-            PackageManager packageManager = activity.getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
-            return packageInfo.applicationInfo.loadLabel(packageManager).toString();
-        } catch(Error | PackageManager.NameNotFoundException e) {
-            LogUtils.e(TAG, "getAppName", e);
-        }
-        return "";
+        // The current Unity activity is only dereferenced if no custom name is set.
+        return getAppName(UnityPlayer.currentActivity);
     }
 
     private static void showGotoPermissionsSettingsTipDialog(final Activity activity, String cancelBtnText, String confirmBtnText, String messageTemplate, String titleTemplate) {

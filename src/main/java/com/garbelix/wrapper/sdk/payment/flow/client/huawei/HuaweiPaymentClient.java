@@ -111,8 +111,8 @@ public class HuaweiPaymentClient implements IGPCPaymentClient {
             @Override
             public void onFailure(Exception e) {
                 LogUtils.w(TAG, "OnFailure!");
-                // PAYMENT_NOT_AVAILABLE is the default failure code. It is replaced only when the exception is
-                // an IapApiException carrying one of the two status codes checked below.
+                // PAYMENT_NOT_AVAILABLE is the default failure code. It is replaced only when the
+                // exception is an IapApiException carrying one of the two status codes checked below.
                 String gpcCode = GPCPaymentErrorCode.PAYMENT_ERROR_FOR_PAYMENT_NOT_AVAILABLE;
                 if (e instanceof IapApiException) {
                     Status status = ((IapApiException) e).getStatus();
